@@ -1,0 +1,7 @@
+/**
+ * A square around center, in fixed-point screen pixels.
+ */
+public class Body {
+  public Point center = new Point();
+  public int radius;
+}

@@ -1,0 +1,4 @@
+public class Point {
+  public int x;
+  public int y;
+}
