@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 public class GameScreen extends Canvas {
   TimedChallenge challenge;
   Events events = new Events();
-  private ScrollingTextBox box;
+  ScrollingTextBox box;
   // 0 shows one side, 3 both
   private int view;
   // Bit n is set while game action n is held
