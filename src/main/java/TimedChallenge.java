@@ -150,7 +150,7 @@ public class TimedChallenge extends Actor {
             stateTicks++;
             
             if (stateTicks == holdTicks) {
-              // slotName is set only here, and the overlay for states 2 and 3 depends on it.
+              // slotName is set here and by applyChoice, and the overlay for states 2 and 3 depends on it.
               slotName = ClipUtils.texts.getStrings(slots[selectedSlot].textId)[0];
               state = 2;
               ClipUtils.redrawNeeded = true;
@@ -320,6 +320,8 @@ public class TimedChallenge extends Actor {
   
   // Applies the given slot's effect directly
   public void applyChoice(Lever lever, int index) {
+    selectedSlot = index;
+    slotName = ClipUtils.texts.getStrings(slots[index].textId)[0];
     state = 3;
     ClipUtils.redrawNeeded = true;
     cachedImage = null;

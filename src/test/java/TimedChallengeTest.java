@@ -1,5 +1,6 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
@@ -90,5 +91,16 @@ public class TimedChallengeTest {
     assertEquals(4, screen.events.type);
     assertFalse(targetShown());
     assertEquals(Lever.RADIUS, lever.body.radius);
+  }
+  
+  @Test
+  public void chosenSlotIsNamedAndUndoneAfterItsCooldown() {
+    screen.keyPressed(Canvas.KEY_NUM4);
+    screen.paint(Image.createImage(128, 160).getGraphics());
+    assertTrue(challenge.timerText, challenge.timerText.startsWith(ClipUtils.texts.getStrings('p')[0] + " : "));
+    tick(1);
+    assertEquals(Lever.RADIUS * 2, ClipUtils.levers[1].body.radius);
+    tick(199);
+    assertEquals(Lever.RADIUS, ClipUtils.levers[1].body.radius);
   }
 }
