@@ -32,7 +32,10 @@ public class ScrollingTextBoxTest {
       box.handleKey(0, false, true, false, false, false);
     }
     assertTrue(box.isAtEnd());
+    int percent = box.getScrollPercent();
     assertEquals(1, box.handleKey(0, true, false, false, false, false));
+    assertTrue(box.getScrollPercent() < percent);
+    assertFalse(box.isAtEnd());
     assertEquals(4, box.handleKey(0, false, false, false, false, true));
     
     box.show(0, 16, 128, 144, "", 0, 0, null, null, true);
