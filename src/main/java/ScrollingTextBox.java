@@ -115,7 +115,7 @@ public class ScrollingTextBox {
           ClipUtils.drawString(g, font, line, (128 - ClipUtils.stringWidth(fontSize, line)) / 2 - 52, textY + i * gap - 25, 0, false);
           break;
         default:
-          ClipUtils.drawString(g, font, line, 2, textY + i * (gap + 3) - 23, 0, false);
+          ClipUtils.drawString(g, font, line, 2, textY + i * gap - 23, 0, false);
       }
     }
         
@@ -291,8 +291,8 @@ public class ScrollingTextBox {
         }
       }
       
-      // stop if the line can't advance
-      if (end <= start) {
+      // stop if the line can't advance, unless it is an empty line between two '\n'
+      if (end <= start && newLineIndex != start) {
         return;
       }
       
@@ -310,8 +310,8 @@ public class ScrollingTextBox {
   }
   
   public boolean isAtEnd() {
-    // Measures the page in lineHeight rows, not in the lineHeight + 6 rows that handleKey uses.
-    return firstLine + visibleLines >= lines.size();
+    // Measures the page in the lineHeight + 6 rows that paint and handleKey use.
+    return firstLine + areaHeight / (ClipUtils.getLineHeight() + 6) >= lines.size();
   }
   
   public int getLineCount() {

@@ -218,7 +218,7 @@ public class SpriteStrip
         if(sheet.isHorizontal())
             dg.drawImage(image, j - frameOffsets[i], k, 20, l);
         else
-            dg.drawImage(image, -32, k - frameOffsets[i], 20, l);
+            dg.drawImage(image, j, k - frameOffsets[i], 20, l);
     }
 
     public int getFrameCount()

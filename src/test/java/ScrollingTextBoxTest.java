@@ -14,8 +14,8 @@ public class ScrollingTextBoxTest {
     ScrollingTextBox box = new ScrollingTextBox();
     assertEquals(0, box.handleKey(0, false, true, false, false, false));
     
-    box.show(0, 16, 128, 144, "first line\nsecond line", 0, 0, "top", "bottom", true);
-    assertEquals(2, box.getLineCount());
+    box.show(0, 16, 128, 144, "first line\n\nsecond line", 0, 0, "top", "bottom", true);
+    assertEquals(3, box.getLineCount());
     
     StringBuffer text = new StringBuffer();
     for (int i = 0; i < 60; i++) {

@@ -32,6 +32,13 @@ public class SpriteStripTest {
     strip.drawFrameAtAngle(image.getGraphics(), 0, 5, 5, 90);
     assertTrue(drawn(image, 5, 5) && drawn(image, 16, 16));
     assertFalse(drawn(image, 4, 5) || drawn(image, 17, 5) || drawn(image, 5, 17));
+    
+    image = Image.createImage(40, 40);
+    strip.setSheet(new SheetInfo("tiles", false, 1, 120, 12));
+    assertTrue(strip.loadImage());
+    strip.drawFrameDirect(image.getGraphics(), 0, 5, 5, 0);
+    assertTrue(drawn(image, 5, 5));
+    assertFalse(drawn(image, 4, 5));
   }
   
   @Test
