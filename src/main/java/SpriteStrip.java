@@ -54,8 +54,7 @@ public class SpriteStrip
         boolean flag;
         try
         {
-            String s = sheet.imageName();
-            pendingImage = Image.createImage((new StringBuffer()).append("/").append(s).append(".png").toString());
+            pendingImage = Image.createImage("/" + sheet.imageName() + ".png");
             flag = true;
         }
         catch(Exception exception)
@@ -106,119 +105,115 @@ public class SpriteStrip
         return sheet.heights[0];
     }
 
-    public int getFrameWidth(int i)
+    public int getFrameWidth(int frame)
     {
-        return sheet.widths[i];
+        return sheet.widths[frame];
     }
 
-    public int drawFrame(Graphics g, int i, int j, int k, int l)
+    public int drawFrame(Graphics g, int i, int x, int y, int frame)
     {
         // Clips to one frame, then draws the whole strip shifted back by that frame's offset, so
-        // only frame l shows. Anchor 20 is TOP|LEFT.
-        g.setClip(j, k, sheet.widths[l], sheet.heights[l]);
+        // only that frame shows.
+        g.setClip(x, y, sheet.widths[frame], sheet.heights[frame]);
         if(sheet.isHorizontal())
-            g.drawImage(image, j - frameOffsets[l], k, 20);
+            g.drawImage(image, x - frameOffsets[frame], y, Graphics.LEFT | Graphics.TOP);
         else
-            g.drawImage(image, j, k - frameOffsets[l], 20);
-        return l;
+            g.drawImage(image, x, y - frameOffsets[frame], Graphics.LEFT | Graphics.TOP);
+        return frame;
     }
 
-    public int drawFrameRotated(Graphics g, int i, int j, int k, int l)
+    public int drawFrameRotated(Graphics g, int i, int y, int x, int frame)
     {
-        g.setClip(k, j, sheet.heights[l], sheet.widths[l]);
-        com.nokia.mid.ui.DirectUtils.getDirectGraphics(g).drawImage(image, k - frameOffsets[l], j, 20, 90);
-        return l;
+        g.setClip(x, y, sheet.heights[frame], sheet.widths[frame]);
+        com.nokia.mid.ui.DirectUtils.getDirectGraphics(g).drawImage(image, x - frameOffsets[frame], y, Graphics.LEFT | Graphics.TOP, 90);
+        return frame;
     }
 
-    public void drawFrameAtAngle(Graphics g, int i, int j, int k, int l)
+    public void drawFrameAtAngle(Graphics g, int frame, int x, int y, int angle)
     {
         // Out-of-range frames, and angles other than 0, 90, 180 and 270, draw nothing.
-        if(i >= sheet.heights.length)
+        if(frame >= sheet.heights.length)
             return;
         com.nokia.mid.ui.DirectGraphics dg = com.nokia.mid.ui.DirectUtils.getDirectGraphics(g);
-        switch(l)
+        switch(angle)
         {
         default:
             break;
 
         case 0:
-            drawFrame(g, i, j, k, i);
+            drawFrame(g, frame, x, y, frame);
             break;
 
         case 90:
-            g.setClip(j, k, sheet.heights[i], sheet.widths[i]);
-            int i1 = 0;
+            g.setClip(x, y, sheet.heights[frame], sheet.widths[frame]);
             // Distance from the end of the strip to the end of this frame
-            int k1 = frameOffsets[frameOffsets.length - 1];
-            k1 += getFrameWidth(frameOffsets.length - 1);
-            k1 -= frameOffsets[i];
-            k1 -= getFrameWidth(i);
-            i1 = k - k1;
-            dg.drawImage(image, j, i1, 20, 90);
+            int distanceToEnd = frameOffsets[frameOffsets.length - 1];
+            distanceToEnd += getFrameWidth(frameOffsets.length - 1);
+            distanceToEnd -= frameOffsets[frame];
+            distanceToEnd -= getFrameWidth(frame);
+            dg.drawImage(image, x, y - distanceToEnd, Graphics.LEFT | Graphics.TOP, 90);
             break;
 
         case 270:
-            g.setClip(j, k, sheet.heights[i], sheet.widths[i]);
-            dg.drawImage(image, j - (image.getHeight() - sheet.heights[i]), k - frameOffsets[i], 20, 270);
+            g.setClip(x, y, sheet.heights[frame], sheet.widths[frame]);
+            dg.drawImage(image, x - (image.getHeight() - sheet.heights[frame]), y - frameOffsets[frame], Graphics.LEFT | Graphics.TOP, 270);
             break;
 
         case 180:
-            g.setClip(j, k, sheet.widths[i], sheet.heights[i]);
-            int j1 = 0;
-            int l1 = frameOffsets[frameOffsets.length - 1];
-            l1 += getFrameWidth(frameOffsets.length - 1);
-            l1 -= frameOffsets[i];
-            l1 -= getFrameWidth(i);
-            j1 = j - l1;
-            dg.drawImage(image, j1, k - (image.getHeight() - sheet.heights[i]), 20, 180);
+            g.setClip(x, y, sheet.widths[frame], sheet.heights[frame]);
+            distanceToEnd = frameOffsets[frameOffsets.length - 1];
+            distanceToEnd += getFrameWidth(frameOffsets.length - 1);
+            distanceToEnd -= frameOffsets[frame];
+            distanceToEnd -= getFrameWidth(frame);
+            dg.drawImage(image, x - distanceToEnd, y - (image.getHeight() - sheet.heights[frame]), Graphics.LEFT | Graphics.TOP, 180);
             break;
         }
     }
 
-    public int getFrameStart(int i, int j)
+    public int getFrameStart(int frame, int x)
     {
-        return j + sheet.xOffsets[i];
+        return x + sheet.xOffsets[frame];
     }
 
     /**
-     * The end is inclusive. For example, j=5, xOffset 2 and width 10 span 7 to 16.
+     * The end is inclusive. For example, x=5, xOffset 2 and width 10 span 7 to 16.
      */
-    public int getFrameEnd(int i, int j)
+    public int getFrameEnd(int frame, int x)
     {
-        return (j + sheet.xOffsets[i] + sheet.widths[i]) - 1;
+        return (x + sheet.xOffsets[frame] + sheet.widths[frame]) - 1;
     }
 
     /**
      * Draws only when Clipper.clip returns true.
      */
-    public void drawFrameIfVisible(Graphics g, int i, int j, int k)
+    public void drawFrameIfVisible(Graphics g, int frame, int x, int y)
     {
-        if(!Clipper.clip(g, j, k, sheet.widths[i], sheet.heights[i]))
+        if(!Clipper.clip(g, x, y, sheet.widths[frame], sheet.heights[frame]))
             return;
         if(sheet.isHorizontal())
-            g.drawImage(image, j - frameOffsets[i], k, 20);
+            g.drawImage(image, x - frameOffsets[frame], y, Graphics.LEFT | Graphics.TOP);
         else
-            g.drawImage(image, j, k - frameOffsets[i], 20);
+            g.drawImage(image, x, y - frameOffsets[frame], Graphics.LEFT | Graphics.TOP);
     }
 
     /**
      * No clip is set here, so the caller's clip decides how much of the strip appears.
      */
-    public void drawFrameUnclipped(Graphics g, int i, int j, int k)
+    public void drawFrameUnclipped(Graphics g, int frame, int x, int y)
     {
         if(sheet.isHorizontal())
-            g.drawImage(image, j - frameOffsets[i], k, 20);
+            g.drawImage(image, x - frameOffsets[frame], y, Graphics.LEFT | Graphics.TOP);
         else
-            g.drawImage(image, j, k - frameOffsets[i], 20);
+            g.drawImage(image, x, y - frameOffsets[frame], Graphics.LEFT | Graphics.TOP);
     }
 
-    public void drawFrameDirect(Graphics g, int i, int j, int k, int l)
+    public void drawFrameDirect(Graphics g, int frame, int x, int y, int angle)
     {
         com.nokia.mid.ui.DirectGraphics dg = com.nokia.mid.ui.DirectUtils.getDirectGraphics(g);
         if(sheet.isHorizontal())
-            dg.drawImage(image, j - frameOffsets[i], k, 20, l);
+            dg.drawImage(image, x - frameOffsets[frame], y, Graphics.LEFT | Graphics.TOP, angle);
         else
-            dg.drawImage(image, j, k - frameOffsets[i], 20, l);
+            dg.drawImage(image, x, y - frameOffsets[frame], Graphics.LEFT | Graphics.TOP, angle);
     }
 
     public int getFrameCount()
