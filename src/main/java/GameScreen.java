@@ -9,7 +9,7 @@ public class GameScreen extends Canvas {
   Events events = new Events();
   ScrollingTextBox box;
   // 0 shows one side, 3 both
-  private int view;
+  private int layer;
   // Bit n is set while game action n is held
   private int heldActions;
   
@@ -92,7 +92,7 @@ public class GameScreen extends Canvas {
         ClipUtils.menuState = 0;
       }
     } else if (keyCode == KEY_POUND) {
-      view = 3 - view;
+      layer = 3 - layer;
     } else if (keyCode >= KEY_NUM1 && keyCode <= KEY_NUM9) {
       challenge.applyChoice(ClipUtils.levers[0], keyCode - KEY_NUM1);
     } else if (action == FIRE) {
@@ -120,8 +120,8 @@ public class GameScreen extends Canvas {
       ClipUtils.levers[i].paint(g);
     }
     
-    challenge.paintTarget(g, 0, view);
-    challenge.paintOverlay(g, view, 0);
+    challenge.paintTarget(g, 0, layer);
+    challenge.paintOverlay(g, layer, 0);
     box.paint(g);
   }
 }

@@ -46,9 +46,9 @@ public class TimedChallenge extends Actor {
   private int idleTicks;
   private int pickedSlot;
   private int cooldownMs;
-  private int lastLight;
-  private int lastDeviceA;
-  private int lastDeviceB;
+  private int lastWall;
+  private int lastShieldedLever;
+  private int lastEnlargedLever;
   private int[] slotCounters;
   public String slotName;
   public String timerText;
@@ -122,7 +122,7 @@ public class TimedChallenge extends Actor {
                 break;
               }
               
-              // The counter is reloaded at 407 once the slot is picked.
+              // The counter is reloaded below once the slot is picked.
               if (--slotCounters[slotIndex] != 0) {
                 break;
               }
@@ -214,13 +214,13 @@ public class TimedChallenge extends Actor {
                 ClipUtils.levers[0].setReversed(0, false);
                 break;
               case 2:
-                ClipUtils.walls[lastLight].setMode(0);
+                ClipUtils.walls[lastWall].setMode(0);
                 break;
               case 3:
-                ClipUtils.levers[lastDeviceB].setEnlarged(false);
+                ClipUtils.levers[lastEnlargedLever].setEnlarged(false);
                 break;
               case 6:
-                ClipUtils.levers[lastDeviceA].setShielded(false);
+                ClipUtils.levers[lastShieldedLever].setShielded(false);
                 break;
             }
             break;
@@ -241,7 +241,7 @@ public class TimedChallenge extends Actor {
   
   public void resolveCollision(Lever lever) {
     // A lever whose status is nonzero cancels the pick and returns to idle without any effect.
-    if (((Actor) lever).status != 0) {
+    if (lever.status != 0) {
       state = 0;
       ClipUtils.redrawNeeded = true;
       cachedImage = null;
@@ -271,8 +271,8 @@ public class TimedChallenge extends Actor {
         events.post(3, this);
         break;
       case 2:
-        lastLight = enemyOffset2;
-        ClipUtils.walls[lastLight].setMode(2);
+        lastWall = enemyOffset2;
+        ClipUtils.walls[lastWall].setMode(2);
         // The timer shows cooldownMs / 1000, so this starts at 31.
         cooldownMs = 31680;
         events.post(3, this);
@@ -288,14 +288,14 @@ public class TimedChallenge extends Actor {
         events.post(3, this);
         break;
       case 6:
-        lastDeviceA = enemyOffset3;
-        ClipUtils.levers[lastDeviceA].setShielded(true);
+        lastShieldedLever = enemyOffset3;
+        ClipUtils.levers[lastShieldedLever].setShielded(true);
         cooldownMs = 10 * 1000;
         events.post(3, this);
         break;
       case 3:
-        lastDeviceB = enemyOffset3;
-        ClipUtils.levers[lastDeviceB].setEnlarged(true);
+        lastEnlargedLever = enemyOffset3;
+        ClipUtils.levers[lastEnlargedLever].setEnlarged(true);
         cooldownMs = 10 * 1000;
         events.post(3, this);
         break;
@@ -343,8 +343,8 @@ public class TimedChallenge extends Actor {
         events.post(3, this);
         break;
       case 2:
-        lastLight = enemyOffset2;
-        ClipUtils.walls[lastLight].setMode(2);
+        lastWall = enemyOffset2;
+        ClipUtils.walls[lastWall].setMode(2);
         cooldownMs = 31680;
         events.post(3, this);
         break;
@@ -359,14 +359,14 @@ public class TimedChallenge extends Actor {
         events.post(3, this);
         break;
       case 6:
-        lastDeviceA = enemyOffset3;
-        ClipUtils.levers[lastDeviceA].setShielded(true);
+        lastShieldedLever = enemyOffset3;
+        ClipUtils.levers[lastShieldedLever].setShielded(true);
         cooldownMs = 10 * 1000;
         events.post(3, this);
         break;
       case 3:
-        lastDeviceB = enemyOffset3;
-        ClipUtils.levers[lastDeviceB].setEnlarged(true);
+        lastEnlargedLever = enemyOffset3;
+        ClipUtils.levers[lastEnlargedLever].setEnlarged(true);
         cooldownMs = 10 * 1000;
         events.post(3, this);
         break;
@@ -388,7 +388,7 @@ public class TimedChallenge extends Actor {
     }
   }
   
-  public void paintTarget(Graphics g, int tileIndex, int color) {    
+  public void paintTarget(Graphics g, int tileIndex, int layer) {    
     if ((flags & 1) != 1) {
       return;
     }
@@ -413,8 +413,8 @@ public class TimedChallenge extends Actor {
       }
     }
     
-    // Only colors 0 and 3 draw. Both axes are centered using the frame height.
-    switch (color) {
+    // Only layers 0 and 3 draw. Both axes are centered using the frame height.
+    switch (layer) {
       case 0:
       case 3:
         sprite.drawFrameAtAngle(g, tileId >> 1, ClipUtils.fromFixed(body.center.x) - (sprite.getFrameHeight() >> 1), ClipUtils.fromFixed(body.center.y) - (sprite.getFrameHeight() >> 1), 0);
