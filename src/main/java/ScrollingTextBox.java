@@ -17,8 +17,8 @@ public class ScrollingTextBox {
   private int fontSize;
   public boolean visible;
   public int centerX;
-  public int arrowY;
-  public int upArrowX;
+  public int upArrowY;
+  public int downArrowX;
   public int downArrowY;
   public int textStyle;
   public String topText;
@@ -76,8 +76,8 @@ public class ScrollingTextBox {
     int workHeight = (this.height - lineHeight * 2 - 4) / lineHeight * lineHeight;
     
     centerX = this.left + (this.width >> 1);
-    arrowY = this.top + 6;
-    upArrowX = centerX;
+    upArrowY = this.top + 6;
+    downArrowX = centerX;
     downArrowY = this.top + this.height - lineHeight;
     
     // The area is one character narrower than the box and is inset by half a character. Because
@@ -147,15 +147,15 @@ public class ScrollingTextBox {
       // The 5x4 clip shows only one band of arrowImage. The down arrow draws the image 4 pixels
       // higher so that the band below shows. Each draw restores the clip to the full 128x160
       // screen.
-      g.setClip(centerX, arrowY - 4 + animOffset, 5, 4);
-      g.drawImage(arrowImage, centerX, arrowY - 4 + animOffset, Graphics.LEFT | Graphics.TOP);
+      g.setClip(centerX, upArrowY - 4 + animOffset, 5, 4);
+      g.drawImage(arrowImage, centerX, upArrowY - 4 + animOffset, Graphics.LEFT | Graphics.TOP);
       g.setClip(0, 0, 128, 160);
     }
 
     // Down arrow
     if (!isAtEnd()) {
-      g.setClip(upArrowX, downArrowY - 4 - animOffset, 5, 4);
-      g.drawImage(arrowImage, upArrowX, downArrowY - 4 - animOffset - 4, Graphics.LEFT | Graphics.TOP);
+      g.setClip(downArrowX, downArrowY - 4 - animOffset, 5, 4);
+      g.drawImage(arrowImage, downArrowX, downArrowY - 4 - animOffset - 4, Graphics.LEFT | Graphics.TOP);
       g.setClip(0, 0, 128, 160);
     }
 
