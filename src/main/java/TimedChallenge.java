@@ -34,7 +34,7 @@ public class TimedChallenge extends Actor {
     spawnOffsets = new int[][] {
         { -72, 280 }, { 72, 280 }, { -72, 60 }, { 72, 60 }
     };
-  };
+  }
   
   // ------------------------------------------------------------------------------------------------
   
@@ -427,7 +427,6 @@ public class TimedChallenge extends Actor {
       return;
     }
     
-    int lineAdvance = ClipUtils.getCharWidth(scale);
     int lineHeight = ClipUtils.getLineHeight();
     
     switch (layer) {
